@@ -7,7 +7,31 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import hu.dorraren.pdpfront.ui.theme.PdpfrontTheme
 
 class MainActivity : ComponentActivity() {
@@ -65,5 +89,84 @@ class MainActivity : ComponentActivity() {
             }
         }
 
+    }
+}
+
+const val REQUEST_CREATE_PDF_FILE = 1
+const val TYPE_APPLICATION_PDF = "application/pdf"
+
+@Composable
+fun Form(formState: FormState, printform: () -> Unit, viewModel: PrintViewModel) {
+    val color = formState.redColor
+
+    Surface(
+        modifier = Modifier.fillMaxSize(),
+        color = MaterialTheme.colorScheme.background
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(16.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.Top
+        ) {
+            Text("PDP-11 Sticker Generator")
+            // parseColor throws on a string it cannot parse, so every field of formState passed
+            // here must already be a valid color. ColorRow only forwards text that passed
+            // validColor.
+            ColorRow(Color(android.graphics.Color.parseColor(formState.redColor)),
+                "Red", formState.redColor,  viewModel::setRed)
+            ColorRow(Color(android.graphics.Color.parseColor(formState.purpleColor)),
+                "Purple", formState.purpleColor, viewModel::setPurple)
+            ColorRow(Color(android.graphics.Color.parseColor(formState.backColor)),
+                "Background", formState.backColor, viewModel::setBack)
+            Row(
+                modifier = Modifier,
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // The buttons disable at the ends, so the UI only steps the count within 1 to 3.
+                OutlinedButton(onClick = viewModel::decNumber,
+                    enabled = formState.stickerNumber > 1) { Text("-") }
+                Text(text = "${formState.stickerNumber}",
+                    modifier = Modifier.padding(16.dp),
+                    style = MaterialTheme.typography.headlineLarge)
+                OutlinedButton(onClick = viewModel::incNumber,
+                    enabled = formState.stickerNumber < 3) { Text("+") }
+            }
+            Button(onClick = printform) { Text("Print") }
+        }
+    }
+}
+
+@Composable
+fun ColorRow(color: Color, label: String, initialText: String, setColor: (String) -> Unit) {
+    // The state is remembered without a key, so a later change to initialText does not reset what
+    // the user typed.
+    var text by remember { mutableStateOf(initialText) }
+    // Invalid text stays local to this row and is shown as an error. Only valid text reaches
+    // setColor.
+    var isValid by remember { mutableStateOf(validColor(initialText)) }
+
+    Row(
+        modifier = Modifier,
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Box(
+            modifier = Modifier
+                .size(120.dp)     // Box dimensions: 120x120 dp
+                .padding(16.dp)   // Padding around the box
+                .clip(CircleShape) // Make it circular
+                .background(color) // Use the color provided
+        )
+        OutlinedTextField(
+            value = text,
+            onValueChange = { text = it; isValid = validColor(text); if (isValid) setColor(text) },
+            label = { Text(label) },
+            isError = !isValid,
+            supportingText = { Text(if (!isValid) "Wrong color string" else "") },
+            singleLine = true,
+        )
     }
 }
