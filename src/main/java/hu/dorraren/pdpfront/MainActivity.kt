@@ -127,14 +127,14 @@ fun Form(formState: FormState, printform: () -> Unit, viewModel: PrintViewModel)
             ) {
                 // The buttons disable at the ends, so the UI only steps the count within 1 to 3.
                 OutlinedButton(onClick = viewModel::decNumber,
-                    enabled = formState.stickerNumber > 1) { Text("-") }
+                    enabled = formState.stickerNumber > 1, content = removeButtonContent)
                 Text(text = "${formState.stickerNumber}",
                     modifier = Modifier.padding(16.dp),
                     style = MaterialTheme.typography.headlineLarge)
                 OutlinedButton(onClick = viewModel::incNumber,
-                    enabled = formState.stickerNumber < 3) { Text("+") }
+                    enabled = formState.stickerNumber < 3, content = addButtonContent)
             }
-            Button(onClick = printform) { Text("Print") }
+            Button(onClick = printform, content = printButtonContent)
         }
     }
 }
@@ -169,4 +169,14 @@ fun ColorRow(color: Color, label: String, initialText: String, setColor: (String
             singleLine = true,
         )
     }
+}
+
+/**
+ * True exactly for text that [android.graphics.Color.parseColor] accepts.
+ */
+fun validColor(text: String): Boolean = try {
+    android.graphics.Color.parseColor(text)
+    true
+} catch (e: RuntimeException) {
+    false
 }
