@@ -54,11 +54,11 @@ class MainActivity : ComponentActivity() {
     private fun print() {
         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        intent.type = "application/pdf"
+        intent.type = TYPE_APPLICATION_PDF
         // Suggested name only; the user can change it in the picker.
         intent.putExtra(Intent.EXTRA_TITLE, "pdp_front.pdf")
-        // Request code 1 must match the branch in onActivityResult.
-        startActivityForResult(intent, 1)
+        // The request code must match the branch in onActivityResult.
+        startActivityForResult(intent, REQUEST_CREATE_PDF_FILE)
     }
 
     @Deprecated("Deprecated in Java")
@@ -69,14 +69,14 @@ class MainActivity : ComponentActivity() {
         if (resultCode == Activity.RESULT_OK) {
             data?.data?.also {uri ->
                 when(requestCode) {
-                    1 -> {
+                    REQUEST_CREATE_PDF_FILE -> {
                         // use closes the stream whether or not print throws.
                         contentResolver.openOutputStream(uri)?.use{ stream ->
                             try {
                                 viewModel.print(stream)
                                 val intent = Intent()
                                 intent.action = Intent.ACTION_VIEW
-                                intent.setDataAndType(data.data, "application/pdf")
+                                intent.setDataAndType(data.data, TYPE_APPLICATION_PDF)
                                 // Lets the viewing app read a URI granted to this app.
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 startActivity(intent)
