@@ -97,8 +97,6 @@ const val TYPE_APPLICATION_PDF = "application/pdf"
 
 @Composable
 fun Form(formState: FormState, printform: () -> Unit, viewModel: PrintViewModel) {
-    val color = formState.redColor
-
     Surface(
         modifier = Modifier.fillMaxSize(),
         color = MaterialTheme.colorScheme.background
